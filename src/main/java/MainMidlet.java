@@ -1,0 +1,337 @@
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/** <p>
+    MainMidlet is the heart of the whole application. It creates
+    UI components, drives the record store and builds the other
+    parts of the application.
+    </p><p>
+    It is heavily relied on the MIDlet`s lifecycle .
+</p>*/
+
+public class MainMidlet extends MIDlet implements CommandListener {
+
+    /** The display of this MIDlet. */
+    Display display;
+
+    /** The terminal canvas. */
+    TerminalCanvas canvas = null;
+
+    /** A form, not used. */
+    private Form form = null;
+
+    /** A string item, not used. */
+    private StringItem statusItem = null;
+
+    /** A list of stored records. */
+    List recordList = null;
+
+    /** A menu instance. */
+    List menuList = null;
+
+    /** An input box, not used. */
+    TextBox inputBox = null;
+
+    /** Specifies the internal state of application. */
+    String mode = null;
+
+    /** A main menu of the application. */
+    MainMenu mainMenu = null;
+
+    /** Record labels keyed by record identifier. */
+    Hashtable items = null;
+
+    /** The card screen attached to the canvas. */
+    CardScreen game = null;
+
+    /** The application title shown in the about text. */
+    String title = strings[23];
+
+    /** Encoded string table. */
+    private static String[] strings = new String[] {
+        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
+        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
+        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
+        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
+        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
+        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
+        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
+        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
+        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
+        charsToString(xorChars("")),
+    };
+
+    /** A Midlet constructor. */
+    public MainMidlet() {
+        RecordStoreManager.getInstance().open(this, strings[24]);
+        display = Display.getDisplay(this);
+        canvas = new TerminalCanvas(this);
+    }
+
+    /** Shows a main menu. */
+    void showMainMenu() {
+        if (mainMenu == null) {
+            System.out.println(strings[36]);
+            mainMenu = new MainMenu(this);
+        }
+        display.setCurrent(mainMenu);
+    }
+
+    /** Implements abstracts MIDlet.startApp method. */
+    protected void startApp() throws MIDletStateChangeException {
+        showMainMenu();
+    }
+
+    /** Implements abstracts MIDlet.pauseApp method. */
+    protected void pauseApp() {
+
+    }
+
+    /** Implements abstracts MIDlet.destroyApp method.
+        @param un not used
+        @see javax.microedition.midlet.MIDlet#destroyApp
+    */
+
+    protected void destroyApp(boolean un) throws MIDletStateChangeException {
+        try {
+            RecordStoreManager.getInstance().reload();
+            RecordStoreManager.getInstance().closeStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Shows a formatted record store records list. */
+    void showItemList() {
+        recordList = new List(strings[25], List.IMPLICIT);
+        if (items == null) {
+            items = RecordStoreManager.getInstance().parseToTable();
+        }
+        if (items != null) {
+            Enumeration ikeys = items.keys();
+            while (ikeys.hasMoreElements()) {
+                Integer header = (Integer) ikeys.nextElement();
+                recordList.insert(0, (String) items.get(header), null);
+            }
+            recordList.insert(0, strings[26], null);
+            mode = strings[27];
+            recordList.setCommandListener(this);
+            display.setCurrent(recordList);
+        }
+    }
+
+    /**
+    Starts a session at the selected record.
+
+    @param moveTo the record identifier to start from; 0 selects none.
+    */
+
+    void openSession(final int moveTo) {
+        game = null;
+        RecordStoreManager recMan = RecordStoreManager.getInstance();
+        int id = moveTo;
+        if (id == 0) {
+            id = -1;
+        }
+        canvas.show();
+        try {
+            canvas.reset();
+            recMan.startRecord = id;
+            launch((byte) 0);
+            recMan.clearLoadedFlags();
+        } catch (Exception e) {
+            e.printStackTrace();
+            canvas.print(e.getMessage());
+        }
+    }
+
+    /** Resumes from the stored records, or shows the record list when there are none. */
+    void resume() {
+        if (game != null) {
+            game.removeModeCommand();
+        }
+        game = null;
+        RecordStoreManager recMan = RecordStoreManager.getInstance();
+        try {
+            if (recMan.getRecordCount() == 0) {
+                showItemList();
+            } else {
+                canvas.reset();
+                canvas.show();
+                canvas.print(strings[28]);
+                canvas.setText(strings[29]);
+                recMan.setLoadMode((byte) 1);
+                new Thread(recMan).start();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            canvas.print(e.getMessage());
+        }
+    }
+
+    /** Shows a message for a second, then starts the canvas. */
+    void showSplash() {
+        try {
+            canvas.print(strings[22]);
+            Thread.currentThread().sleep(1000);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        startCanvas();
+    }
+
+    /** Starts loading in a background thread.
+    @param mode 0 to report progress on the canvas, any other value to load silently.
+    @see RecordStoreManager
+    */
+
+    void launch(final byte mode) {
+        RecordStoreManager recMan = RecordStoreManager.getInstance();
+        if (mode == 0) {
+            canvas.print(strings[34]);
+            canvas.setText(strings[29]);
+            recMan.setLoadMode((byte) 0);
+            new Thread(recMan).start();
+        } else {
+            Thread th = new Thread(recMan);
+            recMan.setLoadMode((byte) 0);
+            RecordStoreManager.connectionUrl = strings[35];
+            th.start();
+        }
+    }
+
+    /** Shows a form with an application info.*/
+    void showAbout() {
+        String title = strings[5];
+        String ok = strings[9];
+        StringBuffer sb = new StringBuffer("");
+        sb.append(strings[16]);
+        sb.append(strings[2]);
+        sb.append(strings[6]);
+        sb.append(this.title);
+        sb.append(strings[12]);
+        sb.append(strings[10]);
+        sb.append(strings[20]);
+        sb.append(strings[18]);
+        sb.append(strings[13]);
+        sb.append(strings[3]);
+        sb.append(strings[11]);
+        sb.append(strings[14]);
+        sb.append(strings[19]);
+        sb.append(strings[1]);
+        sb.append(strings[0]);
+        sb.append("\n");
+        sb.append(strings[21]);
+        sb.append(strings[7]);
+        sb.append(strings[4]);
+        sb.append("\n");
+        sb.append(strings[8]);
+        sb.append(strings[15]);
+        sb.append(strings[17]);
+        InfoForm form = new InfoForm(this, title, sb.toString(), ok);
+        Display.getDisplay(this).setCurrent(form);
+    }
+
+    /** Attaches a new card screen to the canvas and shows the first card. */
+    void startCanvas() {
+        try {
+            canvas.reset();
+            canvas.repaint();
+            game = new CardScreen(RecordStoreManager.getInstance(), canvas);
+            (canvas).setListener(game);
+            canvas.setCommandListener(game);
+            canvas.setScrollMode(true);
+            game.nextCard();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Command handler. */
+    public void commandAction(Command c, Displayable d) {
+        String label = c.getLabel();
+        if (mode.equals(strings[27])) {
+            List me = (List) display.getCurrent();
+            Integer child = new Integer(-1);
+            if (items != null) {
+                if (me.getSelectedIndex() != 0) {
+                    Enumeration ikeys = items.keys();
+                    for (int i = 0; i < items.size() - me.getSelectedIndex() + 1; i++) {
+                        child = (Integer) ikeys.nextElement();
+                    }
+                }
+            }
+            openSession(child.intValue());
+        } else if (!label.equals(strings[31]) && !label.equals(strings[32]) && label.equals(strings[9])) {
+            if (mode.equals(strings[33])) {
+                showMainMenu();
+            } else if (mode.equals(strings[30])) {
+                showMainMenu();
+            }
+        }
+    }
+
+    /** Closes and deletes the record store. */
+    void stopGame() {
+        RecordStoreManager recMan = RecordStoreManager.getInstance();
+        try {
+            recMan.closeStore();
+            recMan.deleteStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Shows the main menu again. */
+    public void restoreMainMenu() {
+        Display.getDisplay(this).setCurrent(mainMenu);
+    }
+
+    /** Applies the first decoding step; only strings shorter than two characters are changed. */
+
+    private static char[] xorChars(String s) {
+        char[] ch = s.toCharArray();
+        if (ch.length < 2) {
+            ch[0] ^= 0x30;
+        }
+        return ch;
+    }
+
+    /** Decodes an entry of the string table. */
+
+    private static String charsToString(char[] ch) {
+        int cn = ch.length;
+        for (int i = 0; i < cn; i++) {
+            switch (i % 5) {
+            case 0:
+                ch[i] ^= 0x51;
+                break;
+            case 1:
+                ch[i] ^= 0x11;
+                break;
+            case 2:
+                ch[i] ^= 0x1c;
+                break;
+            case 3:
+                ch[i] ^= 0x51;
+                break;
+            default:
+                ch[i] ^= 0x30;
+                break;
+            }
+        }
+        return new String(ch);
+    }
+
+} // class MainMidlet

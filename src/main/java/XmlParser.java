@@ -1,0 +1,88 @@
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+public class XmlParser {
+	private XmlLexer lexer;
+
+	private static String strings[] = {decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars(""))
+	,decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars(""))};
+	public XmlParser(InputStream in, String encoding) {
+		try {
+			lexer=new XmlLexer(new LineReader(in,encoding));
+		} catch(UnsupportedEncodingException e) {
+			throw new ParseException(strings[0]+encoding);
+		}
+	}
+
+	private final void fail(String message) {
+		throw new ParseException(lexer.getLine(),lexer.getColumn(),message);
+	}
+
+	private void parseElement(XmlHandler parser) throws Exception {
+		XmlHandler xl;
+		String attribute;
+		if (lexer.nextToken()!=XmlLexer.NAME) fail(strings[2]);
+		xl=parser.startElement(lexer.getText());
+		String tag=lexer.getText();
+		assignment:
+		while (!xl.getDone()) {
+			switch (lexer.nextToken()) {
+			case XmlLexer.NAME:
+				attribute=lexer.getText();
+				if (lexer.nextToken()==XmlLexer.EQUALS && lexer.nextToken()==XmlLexer.STRING) {
+					xl.handleAttribute(attribute,lexer.getTokenText());
+				} else {
+					fail(strings[3]);
+				}
+				break;
+			case XmlLexer.TAG_END:
+				// element content: text and child elements up to the matching close tag
+				loop:
+				while (true) {
+					switch (lexer.nextToken()) {
+					case XmlLexer.TEXT:
+						xl.handleText(lexer.getTokenText());
+						break;
+					case XmlLexer.TAG_START:
+						parseElement(xl);
+						break;
+					case XmlLexer.CLOSE_TAG_START:
+						if (lexer.nextToken()!=XmlLexer.NAME || !lexer.getText().equals(tag)
+						|| lexer.nextToken()!=XmlLexer.TAG_END) fail(strings[4]);
+						break loop;
+					default:
+						fail(strings[5]);
+					}
+				}
+				xl.endElement();
+				break assignment;
+			case XmlLexer.SELF_CLOSE_TAG:
+				xl.endElement();
+				break assignment;
+			default:
+				fail(strings[5]);
+			}
+		}
+	}
+
+	public void parse(XmlHandler parser) {
+		if (lexer.nextToken()!=XmlLexer.TAG_START) fail(strings[1]);
+		try {
+			parseElement(parser);
+		} catch(Exception e) {
+			fail(e.getMessage());
+		}
+	}
+	// XOR-decodes an obfuscated string constant
+	private static String decodeString(char[] c){
+		for(int i=0;i<c.length;i++)
+			c[i]^=(i%5==0?'/':(i%5==1?'?':(i%5==2?'3':(i%5==3?'C':'6'))));
+		return new String(c);
+	}
+	private static char[] decodeChars(String s){
+		char[] chars=s.toCharArray();
+		if(chars.length<2) 
+			chars[0]^='6';
+		return chars;
+	}
+}
