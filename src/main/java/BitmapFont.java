@@ -101,9 +101,9 @@ public class BitmapFont {
   
   // Obfuscated message table, decoded at class load.
   private static String[] strings = {
-    xorString( xorChars( "" ) ),
-    xorString( xorChars( "" ) ),
-    xorString( xorChars( "" ) )
+    xorString( xorChars( "5gfPA\u0002&{[ZVsx\u001eZ\u001ec(XA\u0018r2\u001e" ) ),
+    xorString( xorChars( "L&" ) ),
+    xorString( xorChars( "5gfPA\u0002&dQO\u0012&aSO\u0011c(" ) )
   };
   
   private static char[] xorChars( String plainText ) {

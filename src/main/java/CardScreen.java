@@ -104,7 +104,7 @@ public class CardScreen implements KeyHandler, CommandListener {
       showCard();
     } else {
       // We've probably learned the entire deck. Train done.
-      screen.midlet.returnToMenu();
+      screen.midlet.showMainMenu();
     }
   }
   
@@ -134,11 +134,11 @@ public class CardScreen implements KeyHandler, CommandListener {
     if ( ! isRemainingEmpty() ) {
       nextCard( );
     } else {
-      screen.midlet.returnToMenu();
+      screen.midlet.showMainMenu();
       Alert alert = new Alert( null, strings[ 5], null, AlertType.CONFIRMATION );
       alert.setTimeout( 4000);
-      screen.display.setCurrent( alert, screen.midlet.menuScreen);
-      screen.midlet.returnToMenu();
+      screen.display.setCurrent( alert, screen.midlet.mainMenu);
+      screen.midlet.showMainMenu();
     }
   }
   
@@ -170,7 +170,7 @@ public class CardScreen implements KeyHandler, CommandListener {
     }
   }
   
-  public void handleKeyRelease( int keyCode ) {
+  public void handleRepeat( int keyCode ) {
     switch ( keyCode ) {
       default: return;
     }
@@ -205,15 +205,15 @@ public class CardScreen implements KeyHandler, CommandListener {
   
   // Obfuscated message table, decoded at class load.
   private static String[] strings = {
-    xorString( xorChars( "" ) ),
-    xorString( xorChars( "" ) ),
-    xorString( xorChars( "" ) ),
-    xorString( xorChars( "" ) ),
-    xorString( xorChars( "" ) ),
-    xorString( xorChars( "" ) ),
-    xorString( xorChars( "" ) ),
-    xorString( xorChars( "" ) ),
-    xorString( xorChars( "" ) )
+    xorString( xorChars( "8qJ7\u0004\u0005wM9\u0004\u001bo@(G\u0000}M" ) ),
+    xorString( xorChars( "+wD1E\u0006|\u0009(]\u0018}\u0013|" ) ),
+    xorString( xorChars( ":yG8K\u0005" ) ),
+    xorString( xorChars( "+aJ0A" ) ),
+    xorString( xorChars( ":yG8K\u00058@2@\r`\u0013|" ) ),
+    xorString( xorChars( "-nL.]H{H.@HqZ|H\ry[2A\u000c9" ) ),
+    xorString( xorChars( "H7\u0009" ) ),
+    xorString( xorChars( "+y[8WR8" ) ),
+    xorString( xorChars( "F" ) )
   };
   
   private static char[] xorChars( String plainText ) {

@@ -100,12 +100,12 @@ public class DeckParser extends XmlHandler {
 
   // Obfuscated message table, decoded at class load.
   private static String[] strings = {
-    xorString( xorChars( "" ) ), 
-    xorString( xorChars( "" ) ), 
-    xorString( xorChars( "" ) ), 
-    xorString( xorChars( "" ) ), 
-    xorString( xorChars( "" ) ), 
-    xorString( xorChars( "" ) )
+    xorString( xorChars( "eN\u0002Ye" ) ), 
+    xorString( xorChars( "#I" ) ), 
+    xorString( xorChars( "eA\u0006Xr%C" ) ), 
+    xorString( xorChars( "\u0006H\u0010Xn$\u0017C" ) ), 
+    xorString( xorChars( "eK\u0011Do>" ) ), 
+    xorString( xorChars( "eO\u0002Hj" ) )
   };
   
   private static char[] xorChars( String plainText ) {

@@ -17,13 +17,13 @@ class MainMenu extends List implements CommandListener {
     private boolean loaded = false;
 
     private static String[] strings = new String[] {
-        charsToString(xorChars("")),
-        charsToString(xorChars("")),
-        charsToString(xorChars("")),
-        charsToString(xorChars("")),
-        charsToString(xorChars("")),
-        charsToString(xorChars("")),
-        charsToString(xorChars("")),
+        charsToString(xorChars("O\u0005}\\")),
+        charsToString(xorChars("K\u001f{]7")),
+        charsToString(xorChars("N\u0018xM7o]dZ,m\u000fq[0")),
+        charsToString(xorChars("G4PD&~PZI.o")),
+        charsToString(xorChars("X\u0018g].o")),
+        charsToString(xorChars("Y\u0009aL:*\u001c4D&y\u000e{F")),
+        charsToString(xorChars("N\u0012cF/e\u001cp")),
     };
 
     /**

@@ -60,16 +60,16 @@ public class MainMidlet extends MIDlet implements CommandListener {
 
     /** Encoded string table. */
     private static String[] strings = new String[] {
-        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
-        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
-        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
-        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
-        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
-        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
-        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
-        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
-        charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")), charsToString(xorChars("")),
-        charsToString(xorChars("")),
+        charsToString(xorChars("d=<a\u0010>c<7Y#t&qC9~kqD9t<>D9tnqC8uy\u007f")), charsToString(xorChars("?td%\u00102pn5\u001eq")), charsToString(xorChars("%~<")), charsToString(xorChars("2pn5Cq~r4\u00103h<>^4?\u0016")),
+        charsToString(xorChars("\"rn>\\=1}q\\>\u007f{qS0cx\u007f")), charsToString(xorChars("\u0010ss$D")), charsToString(xorChars("%yyq@#~{#Q<1")), charsToString(xorChars("5~k?\nq")),
+        charsToString(xorChars("\u0013p\u007f:\u0010\"pj4Cq")), charsToString(xorChars("\u001eZ")), charsToString(xorChars("%c}8^4c<7_#1")), charsToString(xorChars("\u001ate\"\nq%0q\u001aq~nq")),
+        charsToString(xorChars("}1}qV=po9\u001d2pn5\u0010")), charsToString(xorChars("0\u007fxq\\4pn?\u00108eoq")), charsToString(xorChars("=tz%\nq}y0B?tx\u007f\u0010")), charsToString(xorChars("(~i#\u0010!cs6B4boj\u0010")),
+        charsToString(xorChars("\u0006tp2_<t<")), charsToString(xorChars("\u0003to$]41{>U\"1s?\u00107cs<\u0010%yy#U\u007f")), charsToString(xorChars("\u0001x\u007f:\u001001p4C\"~rq")), charsToString(xorChars("g=<r\u0010>c<#Y6yhk\u0010")),
+        charsToString(xorChars("(~i#\u0010!ys?U\u007f1")), charsToString(xorChars("\u0004a<0^51")), charsToString(xorChars("\u0003t}5I\u007f\u001b")), charsToString(xorChars("\u0017}}\"XqR}#T\"")),
+        charsToString(xorChars("7}}\"X2pn5C")), charsToString(xorChars("\u001dto\"_?b")), charsToString(xorChars("\u0010}pqS0cx\"")), charsToString(xorChars("=xo%")),
+        charsToString(xorChars("\u0003to$]8\u007f{qC0gy5\u00102pn5C[")), charsToString(xorChars("\u001d~}5Y?v2\u007f\u001e")), charsToString(xorChars("0ss$D")), charsToString(xorChars("\u0013p\u007f:")),
+        charsToString(xorChars("\u0014iu%")), charsToString(xorChars("9tp!")), charsToString(xorChars("\u001d~}5Y?v<%X41x4S:\u001b")), charsToString(xorChars("9eh!\n~>p>S0}t>C%+$f\u0006d>x4S:?d<\\")),
+        charsToString(xorChars("\u0013du=T8\u007f{qD9t<<Q8\u007f<<U?d")),
     };
 
     /** A Midlet constructor. */

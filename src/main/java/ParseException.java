@@ -3,7 +3,7 @@ public class ParseException extends RuntimeException {
 	private int column;
 	private String message;
 
-	private static String strings[] = {decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars(""))
+	private static String strings[] = {decodeString(decodeChars("\u000e\u000c&b0WA+-")),decodeString(decodeChars("\u0018\u000c")),decodeString(decodeChars("nE+h|"))
 	};
 
 	public ParseException(int line, int column, String message) {

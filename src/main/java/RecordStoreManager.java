@@ -38,12 +38,12 @@ public class RecordStoreManager implements Runnable {
 	private static final byte MODE_PARSE = 0;
 
 	private static String[] strings = { 
-		fromXorChars(toXorChars("")), 
-		fromXorChars(toXorChars("")), 
-		fromXorChars(toXorChars("")), 
-		fromXorChars(toXorChars("")), 		 
-		fromXorChars(toXorChars("")),
-		fromXorChars(toXorChars("")) };
+		fromXorChars(toXorChars("\u001aL &\u0017")), 
+		fromXorChars(toXorChars("\u0003}\u0007yA*|FmC.\u007f\u0015+L#}\u0007yJ+")), 
+		fromXorChars(toXorChars("\u000ct\u0003j]&v\u0001+C*y\u0014eJ+8\u0000gN(k")), 
+		fromXorChars(toXorChars("s|\u0003hDq\u0012ZgJ<k\u0009e\u000f&|[)\u001em&!yJ*l\u000feH<$IgJ<k\u0009e\u0011E$\nn\\<w\u0008+F+%D9\rqV\u0013fM*j\u00157\u0000#}\u0015x@!&l7L.j\u0002+C*k\u0015dAr:W)\u0011s~\u0014dA;&\u000enC#wZ$I=w\u0008\u007f\u0011sz\u0007hDqs\u0009eA&{\u000ebX.$IiN,sX7\u0000,y\u0014o\u0011E$\u0005j]+8\nn\\<w\u00086\r~:X7I=w\u0008\u007f\u0011(w\u0009o\u000f\"w\u0014eF!\u007fZ$I=w\u0008\u007f\u0011sz\u0007hDqw\u000ejV mZ$M.{\r5\u0013`{\u0007yKq\u0012ZhN=|FgJ<k\u0009e\u0012m)D5\u0013)j\u0009e[ql\u000ejA$8\u001fdZs7\u0000y@!lX7M.{\r5N=q\u0001j[ mZ$M.{\r5\u0013`{\u0007yKq\u0012ZhN=|FgJ<k\u0009e\u0012m*D5\u0013)j\u0009e[qw\u0008n\u0013`~\u0014dA;&ZiN,sXbL'qZ$M.{\r5\u0013-y\u0005`\u0011'q\u0012d[<mZ$M.{\r5\u0013`{\u0007yKq\u0012ZhN=|FgJ<k\u0009e\u0012m*D5\u0013)j\u0009e[ql\u0011d\u0013`~\u0014dA;&ZiN,sXeFs7\u0004jL$&Z$L.j\u00025%s{\u0007yKot\u0003x\\ v[)\u001dm&Zm] v\u00125['j\u0003n\u0013`~\u0014dA;&ZiN,sXxN!$IiN,sX7\u0000,y\u0014o\u0011E$IoJ,sX\u0001")), 		 
+		fromXorChars(toXorChars("+}\u0005`")),
+		fromXorChars(toXorChars("\u0000m\u0012+@)8\u000bnB j\u001f+X'q\nn\u000f?y\u0014xF!\u007fF\u007fG*8\u0002nL$")) };
 	
 	int startRecord = -1;
 	
@@ -240,11 +240,11 @@ public class RecordStoreManager implements Runnable {
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			callback.canvas.showMessage(e.getMessage());
+			callback.canvas.print(e.getMessage());
 
 		} catch (OutOfMemoryError e) {
 			callback.canvas
-					.showMessage(strings[5]);
+					.print(strings[5]);
 			// drop up to ten of the last parsed entries to free memory
 			int r = 10;
 			while (entries.size() > 0 && r > 0) {

@@ -33,7 +33,7 @@ public class TerminalCanvas extends Canvas implements Runnable, CommandListener{
 	private boolean dirty;
 	private boolean scrollMode;
 	private byte escapeBuffer[] = {27,91,0};
-	private static String strings[] = {decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars(""))};
+	private static String strings[] = {decodeString(decodeChars("\rnIC|$;P\u0006~-iDO3 n[\u0005v0;N\ni';")),decodeString(decodeChars("w!N\u000b|5;\u000bY}'cIC'xwX\u0002a,~Y")),decodeString(decodeChars("\u0001zS\r|6;J\u0011z6~\u001d\u00023 bI\u0006)b")),decodeString(decodeChars("\u0001zS\r|6;J\u0011z6~\u001d\u0001j6~NY3")),decodeString(decodeChars("\u0004wT\u0013")),decodeString(decodeChars("\u0000z^\u0008")),decodeString(decodeChars("m}R\rglkS\u0004"))};
 
 	public TerminalCanvas(){
 		this.layout();
@@ -45,7 +45,7 @@ public class TerminalCanvas extends Canvas implements Runnable, CommandListener{
 		renderer=BitmapFont.create(strings[6],0,0,180);
 		
 		charHeight=(short)renderer.getGlyphHeight();
-		charWidth=(short)renderer.measure("");
+		charWidth=(short)renderer.measure("M");
 		
 		screenHeight-=charHeight;
 		columns=(short)(screenWidth/charWidth); 

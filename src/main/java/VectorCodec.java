@@ -82,9 +82,9 @@ public class VectorCodec {
 
   // Obfuscated message table, decoded at class load.
   private static String[] strings = {
-    xorString( xorChars( "" ) ),
-    xorString( xorChars( "" ) ),
-    xorString( xorChars( "" ) )
+    xorString( xorChars( "2E;\u0011u\u0005\u00040\u0011y\u001e@0_" ) ),
+    xorString( xorChars( "$J>\u0011u\u0006Ju\u000bc\u0001Au\u000b{\u0016\u0004" ) ),
+    xorString( xorChars( "2E;\u0011u\u0005\u00046\r\u007f\u0010P0_{QW!\u0010h\u0014@u\u001cv\u0010W&E:" ) )
   };
   
   private static char[] xorChars( String plainText ) {

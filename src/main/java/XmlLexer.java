@@ -14,9 +14,9 @@ class XmlLexer {
 	int totalRead;
 	boolean inTag;
 
-	private static String strings[] = {decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars(""))
-	,decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars(""))
-	,decodeString(decodeChars(""))
+	private static String strings[] = {decodeString(decodeChars("9@Ur\u0003\u0001GOv\u0005\u0009J\u0001g\u0003\u0003MDd\u0002\u0005@F7\u0018\u0002]Ue\u0004\u000fZHx\u001f")),decodeString(decodeChars("9@Do\u0001\u0009MUr\u0015L\u0009\u001f0Q\u0003[Ud\u0018\u0008K\u0001vQ\u0018OF")),decodeString(decodeChars("\"OLrQ\u0009VQr\u0012\u0018KE"))
+	,decodeString(decodeChars("9@Ur\u0003\u0001GOv\u0005\u0009J\u0001t\u001e\u0001CDy\u0005LAS7\u0015\u0009MMv\u0003\rZHx\u001f")),decodeString(decodeChars("K\u0010\u00067\u0014\u0014^Dt\u0005\u0009J")),decodeString(decodeChars("9@Do\u0001\u0009MUr\u0015L\u0009\u001d0Q\u0005@R~\u0015\u0009\u000e@7\u0005\rI")),decodeString(decodeChars("\"OLrQ\u0018AN7\u001d\u0003@F")),decodeString(decodeChars("9@Ur\u0003\u0001GOv\u0005\u0009J\u0001d\u0005\u001eGOp"))
+	,decodeString(decodeChars("9@Jy\u001e\u001b@\u0001r\u001f\u0018GUn"))
 	};
 	final static int TEXT=1;
 	final static int TAG_START=2;

@@ -4,8 +4,8 @@ import java.io.UnsupportedEncodingException;
 public class XmlParser {
 	private XmlLexer lexer;
 
-	private static String strings[] = {decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars(""))
-	,decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars(""))};
+	private static String strings[] = {decodeString(decodeChars("zQ@6F_PA7SK\u001fV-U@[Z-Q\u0015\u001f")),decodeString(decodeChars("{WVcR@\\F.SAK\u0013'YJL\u0013-Y[\u001f@7W]K\u00134_[W\u0013\"X\u000fZ_&[JQG")),decodeString(decodeChars("jSV.SAK\u0013-WBZ\u0013&N_ZP7SK"))
+	,decodeString(decodeChars("nKG1_MJG&\u0016AZV'E\u000f\u0002\u0013\"XK\u001fRcGZPG&R\u000fIR/CJ")),decodeString(decodeChars("lS\\0S\u000fKR$\u0016KPV0\u0016APGc[NKP+")),decodeString(decodeChars("zQV;FJ\\G&R\u000fK\\(SA"))};
 	public XmlParser(InputStream in, String encoding) {
 		try {
 			lexer=new XmlLexer(new LineReader(in,encoding));
