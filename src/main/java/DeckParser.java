@@ -33,7 +33,7 @@ public class DeckParser extends XmlHandler {
   
   public XmlHandler startElement( final String name ) throws Exception {
     inElement = true;
-    path += "" + name;
+    path += "/" + name;
     if ( parseMode == PARTIAL && path.endsWith(  strings[ 0]) ) {
       cardReady = false;
       if ( entryId == -1 ) cardReady = true;
@@ -51,7 +51,7 @@ public class DeckParser extends XmlHandler {
       }
     } else {
       if ( path.endsWith( strings[ 0]) ) {
-	if ( name.equals("") ) {
+	if ( name.equals("lesson") ) {
 	  if ( value.equals( Integer.toString(entryId)) ) {
 	    cardReady = true;
 	  }
