@@ -207,6 +207,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
             Thread th = new Thread(recMan);
             recMan.setLoadMode((byte) 0);
             RecordStoreManager.connectionUrl = strings[35];
+            recMan.sourceType = 1;
             th.start();
         }
     }

@@ -23,7 +23,7 @@ public class RecordStoreManager implements Runnable {
 	public Vector entries = null;
 
 	// 0 reads the built-in source text, anything else reads from connectionUrl
-	private byte sourceType = 0;
+	byte sourceType = 0;
 	
 	private byte loadMode = MODE_PARSE;
 	
