@@ -283,12 +283,12 @@ public class MainMidlet extends MIDlet implements CommandListener {
         }
     }
 
-    /** Closes and deletes the record store. */
+    /** Deletes the record store with the saved progress and opens it again, empty. */
     void stopGame() {
         RecordStoreManager recMan = RecordStoreManager.getInstance();
         try {
-            recMan.closeStore();
             recMan.deleteStore();
+            recMan.open(this, strings[24]);
         } catch (Exception e) {
             e.printStackTrace();
         }
