@@ -25,7 +25,7 @@ class Phone {
     for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
       if (condition.call()) return;
     }
-    fail("timed out");
+    fail("timed out on " + MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent());
   }
 
   /** Waits until the display shows a screen of this type, and returns it. */
