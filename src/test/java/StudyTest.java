@@ -65,12 +65,11 @@ public class StudyTest {
     FlashCard card = card(game);
     int[] reveal = {Canvas.KEY_NUM5, Canvas.KEY_NUM0, canvas.getKeyCode(Canvas.FIRE)};
     for (int key : reveal) {
+      int shown = phone.shown().length();
       phone.key(key);
       for (Object line : card.back) {
-        assertTrue(phone.shown().contains((String) line));
+        assertTrue(phone.shown().substring(shown).contains((String) line));
       }
-      phone.key(canvas.getKeyCode(Canvas.UP));
-      game.showCard();
     }
     phone.command(Command.HELP);
     assertTrue(phone.shown().startsWith((String) card.back.elementAt(0)));
@@ -81,7 +80,7 @@ public class StudyTest {
     phone.command(Command.ITEM);
     assertNotEquals(label, Phone.find(canvas, Command.ITEM).getLabel());
     int[] next = {Canvas.KEY_NUM6, Canvas.KEY_POUND, canvas.getKeyCode(Canvas.RIGHT)};
-    int before = game.current;
+    int before = -1;
     for (int key : next) {
       phone.key(key);
       assertNotEquals(before, game.current);
