@@ -45,7 +45,7 @@ public class DownloadTest {
       while (lesson.find()) {
         served.put(lesson.group(2), lesson.group(1));
       }
-      CardScreen game = phone.study(1);
+      phone.study(1);
       List list = phone.midlet.recordList;
       assertEquals(served.size() + 1, list.size());
       for (int i = 1; i < list.size(); i++) {

@@ -1,6 +1,8 @@
 import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -68,10 +70,9 @@ class Phone {
   /** Presses a key and waits until the canvas has handled it. */
   void key(int keyCode) throws Exception {
     access().keyPressed(keyCode);
-    final Object done = new Object();
-    final boolean[] ran = {false};
-    midlet.display.callSerially(() -> { synchronized (done) { ran[0] = true; } });
-    waitUntil(() -> { synchronized (done) { return ran[0]; } });
+    CountDownLatch handled = new CountDownLatch(1);
+    midlet.display.callSerially(handled::countDown);
+    if (!handled.await(15, TimeUnit.SECONDS)) fail("key " + keyCode + " not handled");
   }
 
   /** Opens the lesson list from the menu and starts a session at entry index; returns the card screen. */
