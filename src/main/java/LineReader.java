@@ -44,6 +44,14 @@ class LineReader extends Reader {
     }
     if ( last < 0 ) {
       last = bufferLen;
+      // Keep a character whose bytes are not all read yet for the next read.
+      if ( n > 0 ) {
+        int start = last - 1;
+        while ( start > 0 && (buffer[start] & 0xC0) == 0x80 ) start--;
+        int lead = buffer[start] & 0xFF;
+        int size = lead >= 0xF0 ? 4 : lead >= 0xE0 ? 3 : lead >= 0xC0 ? 2 : 1;
+        if ( start + size > bufferLen ) last = start;
+      }
     } else {
       last++;
     }

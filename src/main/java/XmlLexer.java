@@ -119,6 +119,7 @@ class XmlLexer {
 				if (inTag) return EQUALS;
 				break;
 			case '"':
+				if (!inTag) break;
 				while (true) {
 					c=read();
 					if (c<0) throw new ParseException(line,column,strings[7]);

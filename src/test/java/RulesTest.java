@@ -79,6 +79,22 @@ public class RulesTest {
   }
 
   @Test
+  public void cardTextKeepsItsQuotesAndItsKanaOnALineLongerThanTheBuffer() throws Exception {
+    StringBuilder kana = new StringBuilder();
+    for (int i = 0; i < 400; i++) {
+      kana.append('\u304b');
+    }
+    Vector cards = new Vector();
+    DeckParser parser = new DeckParser(cards);
+    parser.setEntryId(-1);
+    parse("<deck><card lesson=\"1\"><front>" + kana + "</front><back>\"ka\" is said</back></card></deck>", parser);
+    FlashCard card = (FlashCard) cards.elementAt(0);
+    assertEquals(kana.toString(), card.front.elementAt(0));
+    assertEquals(1, card.back.size());
+    assertEquals("\"ka\" is said", card.back.elementAt(0));
+  }
+
+  @Test
   public void malformedXmlGivesItsLineAndColumn() throws Exception {
     String[] bad = {
       "<deck>\n<lesson id=\"1\">Fruit</lessn>\n</deck>",
