@@ -116,9 +116,10 @@ public class RecordStoreManager implements Runnable {
 	public synchronized void reload() throws IOException,
 			RecordStoreException {
 		
+		byte[] record = VectorCodec.encodeVector(entries);
 		deleteStore();
 		open(callback, storeName);
-		addRecord(VectorCodec.encodeVector(entries));
+		addRecord(record);
 	}
 
 	public synchronized byte[] getRecord(int index) {
@@ -247,7 +248,7 @@ public class RecordStoreManager implements Runnable {
 					.print(strings[5]);
 			// drop up to ten of the last parsed entries to free memory
 			int r = 10;
-			while (entries.size() > 0 && r > 0) {
+			while (entries != null && entries.size() > 0 && r > 0) {
 				entries.removeElementAt(entries.size() - 1);
 				r--;
 			}

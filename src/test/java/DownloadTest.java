@@ -8,11 +8,13 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.List;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +65,15 @@ public class DownloadTest {
         assertTrue(fronts.contains(((FlashCard) c).front.elementAt(0)));
       }
       assertTrue(requests[0] >= 3);
+
+      phone.command(Command.BACK);
+      RecordStoreManager store = RecordStoreManager.getInstance();
+      assertEquals(1, store.getRecordCount());
+      server.stop(0);
+      phone.menu(2);
+      Phone.waitUntil(() -> store.entries == null);
+      MIDletBridge.getMIDletAccess().destroyApp(true);
+      assertEquals(1, store.getRecordCount());
     } finally {
       server.stop(0);
     }
