@@ -87,7 +87,7 @@ public class BitmapFont {
         int offset = glyphWidth * c;
         g.drawImage( sheet, x - (offset % 156), y - ((offset / 156) * 12), anchor);
         if ( (flags & 1) != 0 ) {
-          g.drawImage( sheet, x - glyphWidth * c + 1, y, anchor);
+          g.drawImage( sheet, x - (offset % 156) + 1, y - ((offset / 156) * 12), anchor);
         }
       }
       if ( (flags & 4) != 0 ) {

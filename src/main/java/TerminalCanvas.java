@@ -129,6 +129,7 @@ public class TerminalCanvas extends Canvas implements Runnable, CommandListener{
 				}
 				int cap=maxViewTop();
 				cursor-=half;
+				capacity-=half;
 				if(viewTop==cap) viewTop=maxViewTop();
 			}
 		}
@@ -141,7 +142,7 @@ public class TerminalCanvas extends Canvas implements Runnable, CommandListener{
 			cursor+=columns-cursor%columns;
 			break;
 		case '\b':
-			cursor--;
+			if(cursor>0) cursor--;
 			break;
 		default:
 			if(c>=' ') screen[cursor++]=c;
@@ -220,6 +221,7 @@ public class TerminalCanvas extends Canvas implements Runnable, CommandListener{
 					viewTop-=(rows/2);
 					if(viewTop<0) viewTop=0;
 				}
+				repaint();
 				break;
 			case DOWN:
 				if(scrollMode){
