@@ -25,10 +25,14 @@ public class RulesTest {
   }
 
   static Vector cards(int lesson) throws Exception {
+    return cards(DECK, lesson);
+  }
+
+  static Vector cards(String deck, int lesson) throws Exception {
     Vector cards = new Vector();
     DeckParser parser = new DeckParser(cards);
     parser.setEntryId(lesson);
-    parse(DECK, parser);
+    parse(deck, parser);
     return cards;
   }
 
@@ -84,11 +88,8 @@ public class RulesTest {
     for (int i = 0; i < 400; i++) {
       kana.append('\u304b');
     }
-    Vector cards = new Vector();
-    DeckParser parser = new DeckParser(cards);
-    parser.setEntryId(-1);
-    parse("<deck><card lesson=\"1\"><front>" + kana + "</front><back>\"ka\" is said</back></card></deck>", parser);
-    FlashCard card = (FlashCard) cards.elementAt(0);
+    String deck = "<deck><card lesson=\"1\"><front>" + kana + "</front><back>\"ka\" is said</back></card></deck>";
+    FlashCard card = (FlashCard) cards(deck, -1).elementAt(0);
     assertEquals(kana.toString(), card.front.elementAt(0));
     assertEquals(1, card.back.size());
     assertEquals("\"ka\" is said", card.back.elementAt(0));
