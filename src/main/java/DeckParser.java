@@ -9,7 +9,7 @@ public class DeckParser extends XmlHandler {
   String title = "";
   byte parseMode = PARTIAL;
   Hashtable table = null;
-  int entryId;
+  int lessonId;
   String value = "";
   final static byte WHOLE = 0;
   final static byte PARTIAL = 1;
@@ -17,8 +17,8 @@ public class DeckParser extends XmlHandler {
   int cardCount = 0;
   boolean inElement = false;
   
-  public void setEntryId( int id ) {
-    this.entryId = id;
+  public void setLessonId( int id ) {
+    this.lessonId = id;
   }
   
   public DeckParser() { }
@@ -36,7 +36,7 @@ public class DeckParser extends XmlHandler {
     path += "/" + name;
     if ( parseMode == PARTIAL && path.endsWith(  strings[ 0]) ) {
       cardReady = false;
-      if ( entryId == -1 ) cardReady = true;
+      if ( lessonId == -1 ) cardReady = true;
       currentCard = new FlashCard();
     }
     return this;
@@ -46,13 +46,13 @@ public class DeckParser extends XmlHandler {
     if ( parseMode == WHOLE ) {
       if ( path.endsWith( strings[ 2]) ) {
 	if ( name.equals( strings[ 1]) ) {
-	  entryId = Integer.parseInt( value);
+	  lessonId = Integer.parseInt( value);
 	}
       }
     } else {
       if ( path.endsWith( strings[ 0]) ) {
 	if ( name.equals("lesson") ) {
-	  if ( value.equals( Integer.toString(entryId)) ) {
+	  if ( value.equals( Integer.toString(lessonId)) ) {
 	    cardReady = true;
 	  }
 	}
@@ -81,7 +81,7 @@ public class DeckParser extends XmlHandler {
   public void endElement() throws Exception {
     if ( parseMode == WHOLE ) {
       if ( path.endsWith( strings[ 2]) ) {
-	table.put( new Integer(entryId), value);
+	table.put( new Integer(lessonId), value);
       } else if ( path.endsWith( strings[ 0]) ) {
 	done = true;
       }

@@ -58,7 +58,7 @@ class MainMenu extends List implements CommandListener {
         if (c == List.SELECT_COMMAND) {
             switch (getSelectedIndex()) {
                 case 0:
-                    midlet.showItemList();
+                    midlet.showLessonList();
                     break;
                 case 1:
                     midlet.resume();

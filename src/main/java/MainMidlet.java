@@ -34,8 +34,8 @@ public class MainMidlet extends MIDlet implements CommandListener {
     /** A string item, not used. */
     private StringItem statusItem = null;
 
-    /** A list of stored records. */
-    List recordList = null;
+    /** The list of the deck's lessons. */
+    List lessonList = null;
 
     /** A menu instance. */
     List menuList = null;
@@ -49,8 +49,8 @@ public class MainMidlet extends MIDlet implements CommandListener {
     /** A main menu of the application. */
     MainMenu mainMenu = null;
 
-    /** Record labels keyed by record identifier. */
-    Hashtable items = null;
+    /** Lesson labels keyed by lesson id. */
+    Hashtable lessons = null;
 
     /** The card screen attached to the canvas. */
     CardScreen game = null;
@@ -112,42 +112,42 @@ public class MainMidlet extends MIDlet implements CommandListener {
         }
     }
 
-    /** Shows a formatted record store records list. */
-    void showItemList() {
-        recordList = new List(strings[25], List.IMPLICIT);
-        if (items == null) {
-            items = RecordStoreManager.getInstance().parseToTable();
+    /** Shows the list of the deck's lessons. */
+    void showLessonList() {
+        lessonList = new List(strings[25], List.IMPLICIT);
+        if (lessons == null) {
+            lessons = RecordStoreManager.getInstance().parseToTable();
         }
-        if (items != null) {
-            Enumeration ikeys = items.keys();
+        if (lessons != null) {
+            Enumeration ikeys = lessons.keys();
             while (ikeys.hasMoreElements()) {
-                Integer header = (Integer) ikeys.nextElement();
-                recordList.insert(0, (String) items.get(header), null);
+                Integer lessonId = (Integer) ikeys.nextElement();
+                lessonList.insert(0, (String) lessons.get(lessonId), null);
             }
-            recordList.insert(0, strings[26], null);
+            lessonList.insert(0, strings[26], null);
             mode = strings[27];
-            recordList.setCommandListener(this);
-            display.setCurrent(recordList);
+            lessonList.setCommandListener(this);
+            display.setCurrent(lessonList);
         }
     }
 
     /**
-    Starts a session at the selected record.
+    Starts a session on the selected lesson.
 
-    @param moveTo the record identifier to start from; 0 selects none.
+    @param lessonId the lesson to study; 0 selects every card.
     */
 
-    void openSession(final int moveTo) {
+    void openSession(final int lessonId) {
         game = null;
         RecordStoreManager recMan = RecordStoreManager.getInstance();
-        int id = moveTo;
+        int id = lessonId;
         if (id == 0) {
             id = -1;
         }
         canvas.show();
         try {
             canvas.reset();
-            recMan.startRecord = id;
+            recMan.lessonId = id;
             launch((byte) 0);
             recMan.clearLoadedFlags();
         } catch (Exception e) {
@@ -165,7 +165,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
         RecordStoreManager recMan = RecordStoreManager.getInstance();
         try {
             if (recMan.getRecordCount() == 0) {
-                showItemList();
+                showLessonList();
             } else {
                 canvas.reset();
                 canvas.show();
@@ -263,17 +263,17 @@ public class MainMidlet extends MIDlet implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         String label = c.getLabel();
         if (mode.equals(strings[27])) {
-            List me = (List) display.getCurrent();
-            Integer child = new Integer(-1);
-            if (items != null) {
-                if (me.getSelectedIndex() != 0) {
-                    Enumeration ikeys = items.keys();
-                    for (int i = 0; i < items.size() - me.getSelectedIndex() + 1; i++) {
-                        child = (Integer) ikeys.nextElement();
+            List list = (List) display.getCurrent();
+            Integer lessonId = new Integer(-1);
+            if (lessons != null) {
+                if (list.getSelectedIndex() != 0) {
+                    Enumeration ikeys = lessons.keys();
+                    for (int i = 0; i < lessons.size() - list.getSelectedIndex() + 1; i++) {
+                        lessonId = (Integer) ikeys.nextElement();
                     }
                 }
             }
-            openSession(child.intValue());
+            openSession(lessonId.intValue());
         } else if (!label.equals(strings[31]) && !label.equals(strings[32]) && label.equals(strings[9])) {
             if (mode.equals(strings[33])) {
                 showMainMenu();

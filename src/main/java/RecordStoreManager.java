@@ -45,7 +45,7 @@ public class RecordStoreManager implements Runnable {
 		fromXorChars(toXorChars("+}\u0005`")),
 		fromXorChars(toXorChars("\u0000m\u0012+@)8\u000bnB j\u001f+X'q\nn\u000f?y\u0014xF!\u007fF\u007fG*8\u0002nL$")) };
 	
-	int startRecord = -1;
+	int lessonId = -1;
 	
 
 	private RecordStoreManager() {
@@ -231,7 +231,7 @@ public class RecordStoreManager implements Runnable {
 			parser = new XmlParser(is, strings[0]);
 			entries = new Vector();
             DeckParser parseHandler = new DeckParser(entries);
-            parseHandler.setEntryId(startRecord);
+            parseHandler.setLessonId(lessonId);
             parser.parse(parseHandler);
 
 			System.currentTimeMillis();

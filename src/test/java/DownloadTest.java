@@ -48,7 +48,7 @@ public class DownloadTest {
         served.put(lesson.group(2), lesson.group(1));
       }
       phone.study(1);
-      List list = phone.midlet.recordList;
+      List list = phone.midlet.lessonList;
       assertEquals(served.size() + 1, list.size());
       for (int i = 1; i < list.size(); i++) {
         assertTrue(served.containsKey(list.getString(i)));

@@ -43,8 +43,8 @@ class Phone {
 
   /** Waits for the lesson list and returns it. */
   List lessons() throws Exception {
-    waitUntil(() -> midlet.recordList != null && midlet.display.getCurrent() == midlet.recordList);
-    return midlet.recordList;
+    waitUntil(() -> midlet.lessonList != null && midlet.display.getCurrent() == midlet.lessonList);
+    return midlet.lessonList;
   }
 
   static void choose(List list, int index) {

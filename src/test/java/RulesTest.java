@@ -31,7 +31,7 @@ public class RulesTest {
   static Vector cards(String deck, int lesson) throws Exception {
     Vector cards = new Vector();
     DeckParser parser = new DeckParser(cards);
-    parser.setEntryId(lesson);
+    parser.setLessonId(lesson);
     parse(deck, parser);
     return cards;
   }

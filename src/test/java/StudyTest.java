@@ -34,10 +34,10 @@ public class StudyTest {
     CardScreen before = phone.midlet.game;
     phone.menu(0);
     List list = phone.lessons();
-    assertTrue(phone.midlet.items.size() >= 2);
-    assertEquals(phone.midlet.items.size() + 1, list.size());
+    assertTrue(phone.midlet.lessons.size() >= 2);
+    assertEquals(phone.midlet.lessons.size() + 1, list.size());
     for (int i = 1; i < list.size(); i++) {
-      assertTrue(phone.midlet.items.contains(list.getString(i)));
+      assertTrue(phone.midlet.lessons.contains(list.getString(i)));
     }
     Phone.choose(list, 0);
     phone.session(before);
@@ -50,7 +50,7 @@ public class StudyTest {
     assertEquals(total, cards().size());
     back();
     int sum = 0;
-    for (int lesson = 1; lesson <= phone.midlet.items.size(); lesson++) {
+    for (int lesson = 1; lesson <= phone.midlet.lessons.size(); lesson++) {
       int count = phone.study(lesson).remaining.size();
       assertTrue(count > 0 && count < total);
       sum += count;
