@@ -67,7 +67,7 @@ class MainMenu extends List implements CommandListener {
                     midlet.launch((byte) 1);
                     break;
                 case 3:
-                    midlet.stopGame();
+                    midlet.deleteProgress();
                     break;
                 case 4:
                     midlet.showAbout();

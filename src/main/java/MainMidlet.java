@@ -53,7 +53,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
     Hashtable lessons = null;
 
     /** The card screen attached to the canvas. */
-    CardScreen game = null;
+    CardScreen cardScreen = null;
 
     /** The application title shown in the about text. */
     String title = strings[23];
@@ -105,7 +105,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
 
     protected void destroyApp(boolean un) throws MIDletStateChangeException {
         try {
-            RecordStoreManager.getInstance().reload();
+            RecordStoreManager.getInstance().save();
             RecordStoreManager.getInstance().closeStore();
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,7 +138,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
     */
 
     void openSession(final int lessonId) {
-        game = null;
+        cardScreen = null;
         RecordStoreManager recMan = RecordStoreManager.getInstance();
         int id = lessonId;
         if (id == 0) {
@@ -149,7 +149,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
             canvas.reset();
             recMan.lessonId = id;
             launch((byte) 0);
-            recMan.clearLoadedFlags();
+            recMan.clearLearnedFlags();
         } catch (Exception e) {
             e.printStackTrace();
             canvas.print(e.getMessage());
@@ -158,10 +158,10 @@ public class MainMidlet extends MIDlet implements CommandListener {
 
     /** Resumes from the stored records, or shows the record list when there are none. */
     void resume() {
-        if (game != null) {
-            game.removeModeCommand();
+        if (cardScreen != null) {
+            cardScreen.removeModeCommand();
         }
-        game = null;
+        cardScreen = null;
         RecordStoreManager recMan = RecordStoreManager.getInstance();
         try {
             if (recMan.getRecordCount() == 0) {
@@ -249,11 +249,11 @@ public class MainMidlet extends MIDlet implements CommandListener {
         try {
             canvas.reset();
             canvas.repaint();
-            game = new CardScreen(RecordStoreManager.getInstance(), canvas);
-            (canvas).setListener(game);
-            canvas.setCommandListener(game);
+            cardScreen = new CardScreen(RecordStoreManager.getInstance(), canvas);
+            (canvas).setListener(cardScreen);
+            canvas.setCommandListener(cardScreen);
             canvas.setScrollMode(true);
-            game.nextCard();
+            cardScreen.nextCard();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -284,7 +284,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
     }
 
     /** Deletes the record store with the saved progress and opens it again, empty. */
-    void stopGame() {
+    void deleteProgress() {
         RecordStoreManager recMan = RecordStoreManager.getInstance();
         try {
             recMan.deleteStore();

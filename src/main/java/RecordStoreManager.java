@@ -113,7 +113,7 @@ public class RecordStoreManager implements Runnable {
 		}
 	}
 
-	public synchronized void reload() throws IOException,
+	public synchronized void save() throws IOException,
 			RecordStoreException {
 		
 		byte[] record = VectorCodec.encodeVector(entries);
@@ -132,7 +132,7 @@ public class RecordStoreManager implements Runnable {
 		return record;
 	}
 
-	public void clearLoadedFlags() {
+	public void clearLearnedFlags() {
 		System.out.println(strings[2]);
 		if (entries != null) {
 			for (Enumeration e = entries.elements(); e.hasMoreElements();) {

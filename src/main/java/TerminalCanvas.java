@@ -257,7 +257,7 @@ public class TerminalCanvas extends Canvas implements Runnable, CommandListener{
 	}
 	public void exit() {
 		try { 
-			RecordStoreManager.getInstance().reload();
+			RecordStoreManager.getInstance().save();
 		}catch (Exception e) { 
 			e.printStackTrace(); 
 		}

@@ -18,9 +18,9 @@ public class DeleteProgressTest {
     phone.menu(3);
     assertEquals(0, store.getRecordCount());
     phone.menu(1);
-    CardScreen game = phone.midlet.game;
+    CardScreen cardScreen = phone.midlet.cardScreen;
     Phone.choose(phone.lessons(), 0);
-    phone.session(game);
+    phone.session(cardScreen);
     phone.command(Command.BACK);
     assertEquals(1, store.getRecordCount());
   }

@@ -40,7 +40,7 @@ public class DownloadTest {
     try {
       final Phone phone = new Phone();
       phone.menu(2);
-      Phone.waitUntil(() -> phone.midlet.game != null);
+      Phone.waitUntil(() -> phone.midlet.cardScreen != null);
 
       HashMap<String, String> served = new HashMap<>();
       Matcher lesson = Pattern.compile("<lesson id=\"(\\d+)\">([^<]*)</lesson>").matcher(deck);

@@ -77,7 +77,7 @@ class Phone {
 
   /** Opens the lesson list from the menu and starts a session at entry index; returns the card screen. */
   CardScreen study(int index) throws Exception {
-    CardScreen before = midlet.game;
+    CardScreen before = midlet.cardScreen;
     menu(0);
     choose(lessons(), index);
     return session(before);
@@ -85,9 +85,9 @@ class Phone {
 
   /** Waits until a session other than before shows its first card. */
   CardScreen session(final CardScreen before) throws Exception {
-    waitUntil(() -> midlet.game != null && midlet.game != before
+    waitUntil(() -> midlet.cardScreen != null && midlet.cardScreen != before
         && midlet.display.getCurrent() == midlet.canvas && shown().length() > 0);
-    return midlet.game;
+    return midlet.cardScreen;
   }
 
   /** The text that the card screen shows. */

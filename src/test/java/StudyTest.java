@@ -20,8 +20,8 @@ public class StudyTest {
     return RecordStoreManager.getInstance().entries;
   }
 
-  static FlashCard card(CardScreen game) {
-    return (FlashCard) cards().elementAt(game.current);
+  static FlashCard card(CardScreen cardScreen) {
+    return (FlashCard) cards().elementAt(cardScreen.current);
   }
 
   void back() throws Exception {
@@ -31,7 +31,7 @@ public class StudyTest {
 
   @Test
   public void lessonListShowsTheLessonsUnderTheEntryForEveryCard() throws Exception {
-    CardScreen before = phone.midlet.game;
+    CardScreen before = phone.midlet.cardScreen;
     phone.menu(0);
     List list = phone.lessons();
     assertTrue(phone.midlet.lessons.size() >= 2);
@@ -61,8 +61,8 @@ public class StudyTest {
 
   @Test
   public void cardScreenRevealsFlipsPicksAndScrolls() throws Exception {
-    CardScreen game = phone.study(0);
-    FlashCard card = card(game);
+    CardScreen cardScreen = phone.study(0);
+    FlashCard card = card(cardScreen);
     int[] reveal = {Canvas.KEY_NUM5, Canvas.KEY_NUM0, canvas.getKeyCode(Canvas.FIRE)};
     for (int key : reveal) {
       int shown = phone.shown().length();
@@ -83,9 +83,9 @@ public class StudyTest {
     int before = -1;
     for (int key : next) {
       phone.key(key);
-      assertNotEquals(before, game.current);
-      assertTrue(phone.shown().startsWith((String) card(game).front.elementAt(0)));
-      before = game.current;
+      assertNotEquals(before, cardScreen.current);
+      assertTrue(phone.shown().startsWith((String) card(cardScreen).front.elementAt(0)));
+      before = cardScreen.current;
     }
     phone.command(Command.ITEM);
     assertEquals(label, Phone.find(canvas, Command.ITEM).getLabel());
@@ -106,37 +106,37 @@ public class StudyTest {
 
   @Test
   public void learnedCardsLeaveThePoolAndTheLastEndsTheSession() throws Exception {
-    CardScreen game = phone.study(1);
+    CardScreen cardScreen = phone.study(1);
     int[] learned = {Canvas.KEY_NUM4, Canvas.KEY_STAR, canvas.getKeyCode(Canvas.LEFT)};
-    for (int i = 0; !game.remaining.isEmpty(); i++) {
-      int left = game.remaining.size();
-      FlashCard card = card(game);
+    for (int i = 0; !cardScreen.remaining.isEmpty(); i++) {
+      int left = cardScreen.remaining.size();
+      FlashCard card = card(cardScreen);
       phone.key(learned[i % learned.length]);
       assertTrue(card.learned);
-      assertEquals(left - 1, game.remaining.size());
+      assertEquals(left - 1, cardScreen.remaining.size());
     }
     phone.waitFor(MainMenu.class);
   }
 
   @Test
   public void backSavesProgressAndResumeSkipsTheLearnedCard() throws Exception {
-    CardScreen game = phone.study(0);
+    CardScreen cardScreen = phone.study(0);
     int total = cards().size();
-    FlashCard learned = card(game);
+    FlashCard learned = card(cardScreen);
     phone.key(Canvas.KEY_NUM4);
     back();
     assertEquals(1, RecordStoreManager.getInstance().getRecordCount());
 
     phone.menu(1);
-    game = phone.session(game);
+    cardScreen = phone.session(cardScreen);
     assertEquals(total, cards().size());
-    assertEquals(total - 1, game.remaining.size());
+    assertEquals(total - 1, cardScreen.remaining.size());
     int flagged = 0;
     for (int i = 0; i < total; i++) {
       FlashCard card = (FlashCard) cards().elementAt(i);
       if (card.learned) {
         flagged++;
-        assertFalse(game.remaining.contains(new Integer(i)));
+        assertFalse(cardScreen.remaining.contains(new Integer(i)));
         assertEquals(learned.front, card.front);
       }
     }
