@@ -8,19 +8,19 @@ public class BitmapFont {
   private int lineOffset;
   private int flags;
   
-  public static BitmapFont create( String imageName, int spacing, int xoffset, int yoffset) {
+  public static BitmapFont create( String imageName, int spacing, int flags, int yoffset) {
     Image image;
     try { image = Image.createImage(imageName); }
     catch ( Throwable ex ) {
       ex.printStackTrace();
       throw new IllegalArgumentException( strings[ 2] + imageName + strings[ 1] + ex);
     }
-    return new BitmapFont( image, xoffset, spacing, yoffset);
+    return new BitmapFont( image, flags, spacing, yoffset);
   }
   
-  private BitmapFont( Image image, int xoffset, int spacing, int yoffset) {
+  private BitmapFont( Image image, int flags, int spacing, int yoffset) {
     this.sheet = image;
-    this.flags = xoffset;
+    this.flags = flags;
     this.spacing = spacing;
     try {
       glyphHeight = 16;
