@@ -18,57 +18,57 @@ public class XmlParser {
 		throw new ParseException(lexer.getLine(),lexer.getColumn(),message);
 	}
 
-	private void parseElement(XmlHandler parser) throws Exception {
-		XmlHandler xl;
+	private void parseElement(XmlHandler parent) throws Exception {
+		XmlHandler handler;
 		String attribute;
 		if (lexer.nextToken()!=XmlLexer.NAME) fail(strings[2]);
-		xl=parser.startElement(lexer.getText());
+		handler=parent.startElement(lexer.getText());
 		String tag=lexer.getText();
-		assignment:
-		while (!xl.getDone()) {
+		attributes:
+		while (!handler.getDone()) {
 			switch (lexer.nextToken()) {
 			case XmlLexer.NAME:
 				attribute=lexer.getText();
 				if (lexer.nextToken()==XmlLexer.EQUALS && lexer.nextToken()==XmlLexer.STRING) {
-					xl.handleAttribute(attribute,lexer.getTokenText());
+					handler.handleAttribute(attribute,lexer.getTokenText());
 				} else {
 					fail(strings[3]);
 				}
 				break;
 			case XmlLexer.TAG_END:
 				// element content: text and child elements up to the matching close tag
-				loop:
+				content:
 				while (true) {
 					switch (lexer.nextToken()) {
 					case XmlLexer.TEXT:
-						xl.handleText(lexer.getTokenText());
+						handler.handleText(lexer.getTokenText());
 						break;
 					case XmlLexer.TAG_START:
-						parseElement(xl);
+						parseElement(handler);
 						break;
 					case XmlLexer.CLOSE_TAG_START:
 						if (lexer.nextToken()!=XmlLexer.NAME || !lexer.getText().equals(tag)
 						|| lexer.nextToken()!=XmlLexer.TAG_END) fail(strings[4]);
-						break loop;
+						break content;
 					default:
 						fail(strings[5]);
 					}
 				}
-				xl.endElement();
-				break assignment;
+				handler.endElement();
+				break attributes;
 			case XmlLexer.SELF_CLOSE_TAG:
-				xl.endElement();
-				break assignment;
+				handler.endElement();
+				break attributes;
 			default:
 				fail(strings[5]);
 			}
 		}
 	}
 
-	public void parse(XmlHandler parser) {
+	public void parse(XmlHandler handler) {
 		if (lexer.nextToken()!=XmlLexer.TAG_START) fail(strings[1]);
 		try {
-			parseElement(parser);
+			parseElement(handler);
 		} catch(Exception e) {
 			fail(e.getMessage());
 		}
