@@ -19,7 +19,7 @@ public class CardScreen implements KeyHandler, CommandListener {
   private static Command modeCommand = null;
   
   public CardScreen( RecordStoreManager rsm, TerminalCanvas canvas ) {
-    model = RecordStoreManager.getInstance();
+    model = rsm;
     screen = canvas;
     remaining = new Vector();
     initialize();
@@ -46,9 +46,7 @@ public class CardScreen implements KeyHandler, CommandListener {
   }
   
   private boolean isRemainingEmpty() {
-    boolean result = false;
-    if ( remaining.size() == 0 ) result = true;
-    return result;
+    return remaining.size() == 0;
   }
   
   byte mode = 0;
@@ -75,7 +73,6 @@ public class CardScreen implements KeyHandler, CommandListener {
   
   public void nextCard() {
     screen.reset();
-    int len = model.entries.size();
     if ( remaining.size() > 0 ) {
       if ( remaining.size() > 1 ) {
 	Integer newCurrent = null;

@@ -13,7 +13,6 @@ public class FlashCard implements ByteSerializable {
   public byte[] toBytes() throws IOException {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     DataOutputStream dos = new DataOutputStream( baos);
-    byte[] bdata = null;
     // Write out a header
     dos.writeByte( VectorCodec.TYPE_BYTESERIALIZABLE);
     dos.writeUTF( getClass().getName());

@@ -184,7 +184,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
     void showSplash() {
         try {
             canvas.print(strings[22]);
-            Thread.currentThread().sleep(1000);
+            Thread.sleep(1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,7 +250,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
             canvas.reset();
             canvas.repaint();
             cardScreen = new CardScreen(RecordStoreManager.getInstance(), canvas);
-            (canvas).setListener(cardScreen);
+            canvas.setListener(cardScreen);
             canvas.setCommandListener(cardScreen);
             canvas.setScrollMode(true);
             cardScreen.nextCard();

@@ -216,10 +216,6 @@ public class RecordStoreManager implements Runnable {
 
 		try {
 
-			Runtime runtime = Runtime.getRuntime();
-			runtime.freeMemory();
-			System.currentTimeMillis();
-
 			if (this.sourceType == 0) {
 				String text = this.getSourceText();
 				is = new ByteArrayInputStream(text.getBytes(strings[0]));
@@ -234,8 +230,6 @@ public class RecordStoreManager implements Runnable {
             parseHandler.setLessonId(lessonId);
             parser.parse(parseHandler);
 
-			System.currentTimeMillis();
-			runtime.freeMemory();
 			loaded = true;
 
 		} catch (Exception e) {
@@ -264,7 +258,7 @@ public class RecordStoreManager implements Runnable {
 			return chars;
 		}
 		if (chars.length == 1) {
-			chars[0] = (char) (((char) chars[0]) ^ key1);
+			chars[0] = (char) (chars[0] ^ key1);
 		}
 		return chars;
 	}

@@ -151,7 +151,7 @@ public class TerminalCanvas extends Canvas implements Runnable, CommandListener{
 			capacity+=columns;
 		// keep following the output if the view was at the bottom
 		int newCap=maxViewTop();
-		if(newCap!=cap && cap==viewTop) viewTop=(short)newCap;
+		if(newCap!=cap && cap==viewTop) viewTop=newCap;
 
 		repaint();
 	}
