@@ -201,11 +201,11 @@ public class MainMidlet extends MIDlet implements CommandListener {
         if (mode == 0) {
             canvas.print(strings[34]);
             canvas.setText(strings[29]);
-            recMan.setLoadMode((byte) 0);
+            recMan.setLoadMode(RecordStoreManager.MODE_PARSE);
             new Thread(recMan).start();
         } else {
             Thread th = new Thread(recMan);
-            recMan.setLoadMode((byte) 0);
+            recMan.setLoadMode(RecordStoreManager.MODE_PARSE);
             RecordStoreManager.connectionUrl = strings[35];
             recMan.sourceType = 1;
             th.start();

@@ -35,7 +35,7 @@ public class RecordStoreManager implements Runnable {
 
 	String storeName = "";
 
-	private static final byte MODE_PARSE = 0;
+	static final byte MODE_PARSE = 0;
 
 	private static String[] strings = { 
 		fromXorChars(toXorChars("\u001aL &\u0017")), 
