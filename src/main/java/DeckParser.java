@@ -10,7 +10,7 @@ public class DeckParser extends XmlHandler {
   byte parseMode = PARTIAL;
   Hashtable table = null;
   int lessonId;
-  String value = "";
+  String lessonLabel = "";
   final static byte WHOLE = 0;
   final static byte PARTIAL = 1;
   boolean cardReady = false;
@@ -73,7 +73,7 @@ public class DeckParser extends XmlHandler {
     } else {
       if ( path.endsWith( strings[ 2]) ) {
 	System.out.println( strings[ 3] + text);
-	value = text;
+	lessonLabel = text;
       }
     }
   }
@@ -81,7 +81,7 @@ public class DeckParser extends XmlHandler {
   public void endElement() throws Exception {
     if ( parseMode == WHOLE ) {
       if ( path.endsWith( strings[ 2]) ) {
-	table.put( new Integer(lessonId), value);
+	table.put( new Integer(lessonId), lessonLabel);
       } else if ( path.endsWith( strings[ 0]) ) {
 	done = true;
       }
