@@ -99,11 +99,11 @@ public class MainMidlet extends MIDlet implements CommandListener {
     }
 
     /** Implements abstracts MIDlet.destroyApp method.
-        @param un not used
+        @param unconditional not used
         @see javax.microedition.midlet.MIDlet#destroyApp
     */
 
-    protected void destroyApp(boolean un) throws MIDletStateChangeException {
+    protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         try {
             RecordStoreManager.getInstance().save();
             RecordStoreManager.getInstance().closeStore();
